@@ -616,7 +616,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     public void share(View view) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_SUBJECT, String.valueOf(R.string.app_name));
+        share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/developer?id=SampleStudio");
         startActivity(Intent.createChooser(share, "Share USING"));
     }
@@ -700,14 +700,14 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     {
         String videomp3ext ="";
         String videomp3url ="";
-        // Keeps the URL and extension of the last non-null entry, so at most one stream per video
-        // is stored.
+        // Keeps the URL and extension of the last stream, so at most one stream per video is
+        // stored. The streams are keyed by itag, so they are read by index with valueAt.
         for (int i = 0; i < ytFiles.size(); i++) {
-            if(ytFiles.get(i)!=null)
+            if(ytFiles.valueAt(i)!=null)
             {
 
-                videomp3url = ytFiles.get(i).getUrl();
-                videomp3ext = (ytFiles.get(i).getFormat().getExt());
+                videomp3url = ytFiles.valueAt(i).getUrl();
+                videomp3ext = (ytFiles.valueAt(i).getFormat().getExt());
             }
 
         }

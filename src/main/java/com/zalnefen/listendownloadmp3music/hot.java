@@ -755,16 +755,16 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
     public void finmusic(SparseArray<YtFile> ytFiles, VideoMeta vMeta) {
         String shit1 = "";
         String downloadUrl = "";
-        // Take the last available stream among the low itag keys
+        // Take the last available stream; the streams are keyed by itag, so read them by index
         for (int i = 0; i < ytFiles.size(); i++) {
-            if (ytFiles.get(i) != null) {
-                downloadUrl = ytFiles.get(i).getUrl();
-                shit1 = ytFiles.get(i).getFormat().getExt();
+            if (ytFiles.valueAt(i) != null) {
+                downloadUrl = ytFiles.valueAt(i).getUrl();
+                shit1 = ytFiles.valueAt(i).getFormat().getExt();
             }
         }
 
-        // downloadUrl keeps its initial literal only when no key below size() held a file. That
-        // case is counted as a failure instead of a track.
+        // downloadUrl keeps its initial literal only when no stream held a file. That case is
+        // counted as a failure instead of a track.
         if (downloadUrl != "") {
             Log.d("videomp3add", "videomp3 : " + downloadUrl + " videotitle : " + vMeta.getTitle());
             videotitle.add(vMeta.getTitle());
@@ -799,7 +799,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
     public void down(View view) {
         if (CheckForSDCard.isSDCardPresent()) {
             if (!EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                EasyPermissions.requestPermissions(this, getString(R.string.write_file), WRITE_REQUEST_CODE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                EasyPermissions.requestPermissions(this, getString(R.string.write_file), WRITE_REQUEST_CODE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {
                 // curmp3 keeps its initial literal until a track is picked from the list or by
                 // next or previous.

@@ -1,0 +1,24 @@
+package com.zalnefen.listendownloadmp3music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ScreensTest extends HostCase {
+    @Test
+    public void launcherStartsWithItsViews() {
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull((EditText) screen.findViewById(R.id.http_url_editor));
+        assertNotNull((ListView) screen.findViewById(R.id.http_url_response_text_view));
+        assertNotNull((SeekBar) screen.findViewById(R.id.positionbar));
+        assertEquals(View.GONE, ((RelativeLayout) screen.findViewById(R.id.progressBar1)).getVisibility());
+    }
+}
