@@ -71,7 +71,7 @@ public final class VideoSite {
         byte[] body = null;
         String type = "text/html; charset=utf-8";
         if (path.equals("/results") && query != null && query.startsWith("search_query=")) {
-            body = results(search(decode(query.substring("search_query=".length()))));
+            body = results(search(URLDecoder.decode(query.substring("search_query=".length()), "UTF-8")));
         } else if (path.startsWith("/channel/")) {
             List<String[]> videos = withColumn(2, path.substring("/channel/".length()));
             body = videos.isEmpty() ? null : results(videos);
@@ -150,10 +150,6 @@ public final class VideoSite {
         return ("<html><body>\n<script>var ytInitialPlayerResponse = {\"videoDetails\":{\"videoId\":\"" + video[0]
                 + "\",\"title\":\"" + video[1] + "\"},\"streamingData\":{\"formats\":[" + formats + "]}};</script>\n</body></html>\n")
                 .getBytes("UTF-8");
-    }
-
-    private static String decode(String text) throws UnsupportedEncodingException {
-        return URLDecoder.decode(text, "UTF-8");
     }
 
     private static byte[] read(InputStream in) throws IOException {
