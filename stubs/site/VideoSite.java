@@ -128,14 +128,13 @@ public final class VideoSite {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** A result or channel page: each video's id stands in its link and in its thumbnail. */
+    /** A result or channel page: each video's id stands once, in its link. */
     private static byte[] results(List<String[]> videos) throws UnsupportedEncodingException {
         StringBuilder page = new StringBuilder("<html><body>\n<script>var ytInitialData = {\"contents\":[");
         for (int i = 0; i < videos.size(); i++) {
             String id = videos.get(i)[0];
             page.append(i == 0 ? "" : ",").append("\n{\"videoRenderer\":{\"navigationEndpoint\":{\"url\":\"/watch?v=")
-                    .append(id).append("\",\"videoId\":\"").append(id).append("\"},\"thumbnail\":{\"videoId\":\"")
-                    .append(id).append("\"},\"title\":\"").append(videos.get(i)[1]).append("\"}}");
+                    .append(id).append("\",\"videoId\":\"").append(id).append("\"},\"title\":\"").append(videos.get(i)[1]).append("\"}}");
         }
         return page.append("]};</script>\n</body></html>\n").toString().getBytes("UTF-8");
     }

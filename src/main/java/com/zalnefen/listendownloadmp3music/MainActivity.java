@@ -19,6 +19,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -103,6 +104,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     int newadsat3;
 
     boolean connected = false;
+    private Thread poll;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +144,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         positionbar = (SeekBar) findViewById(R.id.positionbar);
         spinner = (RelativeLayout) findViewById(R.id.progressBar1);
         spinner.setVisibility(View.GONE);
-        new Thread() {
+        // Ends in onDestroy, so a closed screen does not poll on.
+        poll = new Thread() {
             @Override
             public void run() {
                 try {
@@ -207,7 +210,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 } catch (InterruptedException e) {
                 }
             }
-        }.start();
+        };
+        poll.start();
         positionbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
@@ -301,9 +305,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                                             // the search after it. Duplicates are skipped the same
                                             // way.
                                             i = htmlcode.indexOf("\"", htmlcode.indexOf("\"videoId\":\"", i)) + 5;
-                                            // Extraction runs asynchronously. Each result ends in
-                                            // finmusic or, on failure, adds to mp3colect.
-                                            getmusic(getCurrentFocus(), htmlcode.substring((htmlcode.indexOf("\"videoId\":\"", i) + 11), (htmlcode.indexOf("\"", htmlcode.indexOf("\"videoId\":\"", i) + 12))));
+                                            // Extraction of the id just added runs asynchronously.
+                                            // Each result, a failure too, ends in finmusic.
+                                            getmusic(getCurrentFocus(), videoId.get(videoId.size() - 1));
                                         } else {
 
                                             i = htmlcode.indexOf("\"", htmlcode.indexOf("\"videoId\":\"", i)) + 5;
@@ -323,6 +327,12 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        poll.interrupt();
+    }
+
     public void showresult() {
 
         ArrayAdapter<String> arrayAd = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, videotitle);
@@ -330,9 +340,11 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         responseTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Resets the previous player before a new one is created for the selected track.
+                // Releases the previous player before a new one is created for the selected track.
+                // Its position thread goes on with the new one, so only a first pick starts one.
+                boolean ticking = mp != null;
                 if (mp != null) {
-                    mp.reset();
+                    mp.release();
                 }
                 Log.d("AdapterViewi", "i : " + i);
                 curresID = i;
@@ -342,27 +354,37 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[i].toString()));
                 curmp3 = videomp3.toArray()[i].toString();
                 curmp3name = videomp3exe.toArray()[i].toString();
+                if (mp == null) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 mp.start();
                 setNotification(songName);
                 totaltime = mp.getDuration();
                 positionbar.setMax(totaltime);
                 // Posts the playback position once a second, with msg.what carrying milliseconds
                 // rather than a message code. The loop ends only when mp becomes null, which
-                // hotclick, Offlineclick and the swipe gestures do.
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        while (mp != null) {
-                            try {
-                                Message msg = new Message();
-                                msg.what = mp.getCurrentPosition();
-                                handler.sendMessage(msg);
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
+                // hotclick, Offlineclick and the swipe gestures do. mp is read once a turn, as the
+                // UI thread may null it, or release it while the next track's player is created.
+                if (!ticking) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MediaPlayer player;
+                            while ((player = mp) != null) {
+                                try {
+                                    Message msg = new Message();
+                                    msg.what = player.getCurrentPosition();
+                                    handler.sendMessage(msg);
+                                    Thread.sleep(1000);
+                                } catch (InterruptedException e) {
+                                } catch (IllegalStateException e) {
+                                    SystemClock.sleep(1000);
+                                }
                             }
                         }
-                    }
-                }).start();
+                    }).start();
+                }
             }
         });
     }
@@ -394,8 +416,8 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                         readTextBuf.append(line);
                         line = bufReader.readLine();
                     }
-                    // Only a completed read posts a message. On an IOException nothing is posted,
-                    // and the handler does not run for this request.
+                    // Only a completed read posts a message. On an IOException the spinner hides
+                    // and a toast tells of the failure instead.
                     Message message = new Message();
                     message.what = REQUEST_CODE_SHOW_RESPONSE_TEXT;
                     Bundle bundle = new Bundle();
@@ -404,6 +426,13 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     uiUpdater.sendMessage(message);
                 } catch (MalformedURLException ex) {
                 } catch (IOException ex) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            spinner.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } finally {
                     try {
                         if (bufReader != null) {
@@ -525,30 +554,40 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
     public void nextBtnClick(View view) {
 
-            if (mp != null) {
+            // An empty list, as a new search leaves it until its titles come, has no track to
+            // step to.
+            if (mp != null && !videotitle.isEmpty()) {
                 newadsat3++;
                 // Wraps to the first track after the last. For example, with 5 tracks, index 4
                 // goes to 0.
                 if (curresID < videotitle.toArray().length - 1) {
-                    mp.reset();
+                    mp.release();
                     curresID++;
                     sngname.setText(videotitle.toArray()[curresID].toString());
                     songName = videotitle.toArray()[curresID].toString();
                     mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[curresID].toString()));
                     curmp3 = videomp3.toArray()[curresID].toString();
                     curmp3name = videomp3exe.toArray()[curresID].toString();
+                    if (mp == null) {
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     totaltime = mp.getDuration();
                     positionbar.setMax(totaltime);
                     mp.start();
                     setNotification(songName);
                 } else {
-                    mp.reset();
+                    mp.release();
                     curresID = 0;
                     sngname.setText(videotitle.toArray()[curresID].toString());
                     songName = videotitle.toArray()[curresID].toString();
                     mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[curresID].toString()));
                     curmp3 = videomp3.toArray()[curresID].toString();
                     curmp3name = videomp3exe.toArray()[curresID].toString();
+                    if (mp == null) {
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     totaltime = mp.getDuration();
                     positionbar.setMax(totaltime);
                     mp.start();
@@ -560,30 +599,38 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     public void prevBtnClick(View view) {
-            if (mp != null) {
+            if (mp != null && !videotitle.isEmpty()) {
                 newadsat3++;
                 // Wraps to the last track before the first. For example, with 5 tracks, index 0
-                // goes to 4.
-                if (curresID > 0) {
-                    mp.reset();
+                // goes to 4. So does an index past the end of a new search's shorter list.
+                if (curresID > 0 && curresID <= videotitle.size()) {
+                    mp.release();
                     curresID--;
                     sngname.setText(videotitle.toArray()[curresID].toString());
                     songName = videotitle.toArray()[curresID].toString();
                     mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[curresID].toString()));
                     curmp3 = videomp3.toArray()[curresID].toString();
                     curmp3name = videomp3exe.toArray()[curresID].toString();
+                    if (mp == null) {
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     totaltime = mp.getDuration();
                     positionbar.setMax(totaltime);
                     mp.start();
                     setNotification(songName);
                 } else {
-                    mp.reset();
+                    mp.release();
                     curresID = videotitle.toArray().length - 1;
                     sngname.setText(videotitle.toArray()[curresID].toString());
                     songName = videotitle.toArray()[curresID].toString();
                     mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[curresID].toString()));
                     curmp3 = videomp3.toArray()[curresID].toString();
                     curmp3name = videomp3exe.toArray()[curresID].toString();
+                    if (mp == null) {
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     totaltime = mp.getDuration();
                     positionbar.setMax(totaltime);
                     mp.start();
@@ -623,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
     public void hotclick(View view) {
         if (mp != null) {
-            mp.reset();
+            mp.release();
             mp = null;
         }
         notificationManager.cancel(1);
@@ -632,7 +679,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
     public void Offlineclick(View view) {
         if (mp != null) {
-            mp.reset();
+            mp.release();
             mp = null;
         }
         notificationManager.cancel(1);
@@ -655,7 +702,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 if (deltaX > MIN_DISTANCE)
                 {
                     if (mp != null) {
-                        mp.reset();
+                        mp.release();
                         mp = null;
                     }
                     notificationManager.cancel(1);
@@ -664,7 +711,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 if (deltaX < -MIN_DISTANCE)
                 {
                     if (mp != null) {
-                        mp.reset();
+                        mp.release();
                         mp = null;
                     }
                     notificationManager.cancel(1);
@@ -690,7 +737,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     finmusic(ytFiles, videoMeta);
                 }
                 else {
-                    mp3colect++;
+                    // Counted as a video without streams, so the progress and the completion
+                    // check still run.
+                    finmusic(new SparseArray<YtFile>(), videoMeta);
                 }
             }
         };
@@ -854,10 +903,10 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
     @Override
     public void onPermissionsGranted(int Code, List<String> list) {
-        // Guards the index because a new search may have cleared the lists after the permission
-        // was requested.
-        if (curresID < videomp3.size()) {
-            url = videomp3.toArray()[curresID].toString();
+        // Downloads the track loaded, as down does: a new search may have refilled the lists
+        // after the permission was requested.
+        if (curmp3 != "") {
+            url = curmp3;
             new DownloadFile().execute(url);
         } else {
             Toast.makeText(getApplicationContext(), "Search Or Select Songs First.", Toast.LENGTH_LONG).show();

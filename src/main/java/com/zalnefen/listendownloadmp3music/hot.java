@@ -19,6 +19,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -117,6 +118,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
     private RelativeLayout spinner;
 
     TextView progrestxt;
+    private Thread t;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,8 +172,8 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
 
         spinner = findViewById(R.id.progressBar1);
 
-        // Polls connectivity and handles actions coming from the notification
-        Thread t = new Thread() {
+        // Polls connectivity and handles actions coming from the notification, until onDestroy
+        t = new Thread() {
 
             @Override
             public void run() {
@@ -186,9 +188,10 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
                             public void run() {
                                 ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                                 // Network types 0 and 1 are mobile and Wi-Fi. Either one connected
-                                // counts as online.
-                                if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                                        || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+                                // counts as online; a device without one has no info for it.
+                                NetworkInfo mobile = conMgr.getNetworkInfo(0), wifi = conMgr.getNetworkInfo(1);
+                                if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                                        || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                                     connected = true;
 
                                     findViewById(R.id.noconx).setVisibility(View.GONE);
@@ -257,8 +260,9 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
 
                         // Only user drags seek. The once-a-second setProgress from the handler
                         // also fires this callback, but with fromUser false. Progress is in
-                        // milliseconds because the bar's max is the track duration.
-                        if (fromUser) {
+                        // milliseconds because the bar's max is the track duration. Before any
+                        // track there is nothing to seek.
+                        if (fromUser && mp != null) {
 
                             mp.seekTo(progress);
                             positionbar.setProgress(progress);
@@ -324,9 +328,9 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
                                         // own opening quote, so mn is five characters past the
                                         // match. With a match at 100, mn is 105 and the scan
                                         // resumes at 106, so the next indexOf finds the following
-                                        // occurrence.
+                                        // occurrence. The id just added is the one fetched.
                                         int mn = htmlcode.indexOf("\"", htmlcode.indexOf("\"videoId\":\"", iii)) + 5;
-                                        getmusic(getCurrentFocus(), htmlcode.substring(htmlcode.indexOf("\"videoId\":\"", mn) + 11, htmlcode.indexOf("\"", htmlcode.indexOf("\"videoId\":\"", mn) + 12)));
+                                        getmusic(getCurrentFocus(), videoId.get(videoId.size() - 1));
                                         iii = mn + 1;
                                     } else {
                                         int mn = htmlcode.indexOf("\"", htmlcode.indexOf("\"videoId\":\"", iii)) + 5;
@@ -350,8 +354,11 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
         responseTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position, long arg3) {
+                // The previous player is released. Its position thread goes on with the new one,
+                // so only a first pick starts one.
+                boolean ticking = mp != null;
                 if (mp != null) {
-                    mp.reset();
+                    mp.release();
                 }
                 curresID = position;
                 sngname.setText(videotitle.toArray()[position].toString());
@@ -359,28 +366,39 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
                 mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[position].toString()));
                 curmp3 = videomp3.toArray()[position].toString();
                 curmp3name = videomp3exe.toArray()[position].toString();
+                if (mp == null) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 mp.start();
                 setNotification(songName);
                 totaltime = mp.getDuration();
                 positionbar.setMax(totaltime);
                 // Start thread
-                new Thread(new Runnable() {
-                    public void run() {
+                if (!ticking) {
+                    new Thread(new Runnable() {
+                        public void run() {
 
-                        while (mp != null) {
-                            try {
-                                Message msg = new Message();
-                                // The current position in milliseconds rides in msg.what, and
-                                // handler reads it back as seek bar progress. The loop ends once
-                                // mp is set to null, as the screen-switch handlers do.
-                                msg.what = mp.getCurrentPosition();
-                                handler.sendMessage(msg);
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
+                            MediaPlayer player;
+                            while ((player = mp) != null) {
+                                try {
+                                    Message msg = new Message();
+                                    // The current position in milliseconds rides in msg.what, and
+                                    // handler reads it back as seek bar progress. The loop ends once
+                                    // mp is set to null, as the screen-switch handlers do. mp is read
+                                    // once a turn: the UI thread may null it, or release it while the
+                                    // next track's player is created.
+                                    msg.what = player.getCurrentPosition();
+                                    handler.sendMessage(msg);
+                                    Thread.sleep(1000);
+                                } catch (InterruptedException e) {
+                                } catch (IllegalStateException e) {
+                                    SystemClock.sleep(1000);
+                                }
                             }
                         }
-                    }
-                }).start();
+                    }).start();
+                }
             }
         });
     }
@@ -444,10 +462,17 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
                     responseMsgObj.setData(bundleObj);
 
                     // Only reached after a full read. On any exception no message is sent and
-                    // nothing is parsed.
+                    // nothing is parsed; a failed request hides the spinner and says so.
                     uiUpdater.sendMessage(responseMsgObj);
                 } catch (MalformedURLException e) {
                 } catch (IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            spinner.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 } finally {
                     try {
                         if (bufferedReader != null) {
@@ -566,29 +591,38 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
     }
 
     public void nextBtnClick(View view) {
-        if (mp != null) {
+        // An empty list, as reload leaves it until its titles come, has no track to step to.
+        if (mp != null && !videotitle.isEmpty()) {
             newadsat3++;
             // Stepping past the last track wraps to the first.
             if ((curresID) < videotitle.toArray().length - 1) {
-                mp.reset();
+                mp.release();
                 curresID++;
                 sngname.setText(videotitle.toArray()[curresID].toString());
                 songName = videotitle.toArray()[curresID].toString();
                 mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[curresID].toString()));
                 curmp3 = videomp3.toArray()[curresID].toString();
                 curmp3name = videomp3exe.toArray()[curresID].toString();
+                if (mp == null) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 totaltime = mp.getDuration();
                 positionbar.setMax(totaltime);
                 mp.start();
                 setNotification(songName);
             } else {
-                mp.reset();
+                mp.release();
                 curresID = 0;
                 sngname.setText(videotitle.toArray()[0].toString());
                 songName = videotitle.toArray()[0].toString();
                 mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[0].toString()));
                 curmp3 = videomp3.toArray()[0].toString();
                 curmp3name = videomp3exe.toArray()[0].toString();
+                if (mp == null) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 totaltime = mp.getDuration();
                 positionbar.setMax(totaltime);
                 mp.start();
@@ -600,29 +634,38 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
     }
 
     public void prevBtnClick(View view) {
-        if (mp != null) {
+        if (mp != null && !videotitle.isEmpty()) {
             newadsat3++;
-            // Stepping back from the first track wraps to the last.
-            if (curresID > 0) {
-                mp.reset();
+            // Stepping back from the first track wraps to the last, as does an index past the end
+            // of a reloaded shorter list.
+            if (curresID > 0 && curresID <= videotitle.size()) {
+                mp.release();
                 curresID--;
                 sngname.setText(videotitle.toArray()[curresID].toString());
                 songName = videotitle.toArray()[curresID].toString();
                 mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[curresID].toString()));
                 curmp3 = videomp3.toArray()[curresID].toString();
                 curmp3name = videomp3exe.toArray()[curresID].toString();
+                if (mp == null) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 totaltime = mp.getDuration();
                 positionbar.setMax(totaltime);
                 mp.start();
                 setNotification(songName);
             } else {
-                mp.reset();
+                mp.release();
                 curresID = videotitle.toArray().length - 1;
                 sngname.setText(videotitle.toArray()[curresID].toString());
                 songName = videotitle.toArray()[curresID].toString();
                 mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[curresID].toString()));
                 curmp3 = videomp3.toArray()[curresID].toString();
                 curmp3name = videomp3exe.toArray()[curresID].toString();
+                if (mp == null) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 totaltime = mp.getDuration();
                 positionbar.setMax(totaltime);
                 mp.start();
@@ -681,10 +724,10 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
 
     public void Searchclick(View view) {
 
-        // Resetting and clearing mp ends the position thread's loop before the other screen opens.
+        // Releasing and clearing mp ends the position thread's loop before the other screen opens.
         // Cancelling id 1 removes the playback notification.
         if (mp != null) {
-            mp.reset();
+            mp.release();
             mp = null;
         }
         notificationManager.cancel(1);
@@ -695,7 +738,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
     public void Offlineclick(View view) {
 
         if (mp != null) {
-            mp.reset();
+            mp.release();
             mp = null;
         }
         notificationManager.cancel(1);
@@ -720,7 +763,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
                 if (deltaX < -MIN_DISTANCE) {
 
                     if (mp != null) {
-                        mp.reset();
+                        mp.release();
                         mp = null;
                     }
                     notificationManager.cancel(1);
@@ -740,12 +783,12 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
 
             @Override
             public void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta vMeta) {
-                // A null result is counted in mp3colect so the progress total can still reach
-                // completion.
+                // A null result goes the way of a video without streams: it is counted in
+                // mp3colect, and the progress and the completion check run.
                 if (ytFiles != null) {
                     finmusic(ytFiles, vMeta);
                 } else {
-                    mp3colect++;
+                    finmusic(new SparseArray<YtFile>(), vMeta);
                 }
             }
 
@@ -829,10 +872,21 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // execute this when the downloader must be fired
-        this.url = videomp3.toArray()[curresID].toString();
+        // Downloads the track loaded, as down does; a reload may have refilled the lists.
+        if (curmp3 != "") {
+            // execute this when the downloader must be fired
+            this.url = curmp3;
 
-        new DownloadFile().execute(url);
+            new DownloadFile().execute(url);
+        } else {
+            Toast.makeText(getApplicationContext(), "Search Or Select Songs First.", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t.interrupt();
     }
 
     @Override

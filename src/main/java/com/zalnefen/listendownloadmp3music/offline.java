@@ -16,6 +16,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -101,6 +102,7 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
     EditText renametxt=null;
     SeekBar positionbar;
     private RelativeLayout spinner;
+    private Thread mThread;
     /**
      * Created during construction on the main thread, so handleMessage runs there and may update
      * views.
@@ -177,8 +179,8 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
         spinner = (RelativeLayout) findViewById(R.id.progressBar1);
         spinner.setVisibility(View.GONE);
 
-        // Poll for notification button presses recorded by the Receiver
-        Thread mThread = new Thread() {
+        // Poll for notification button presses recorded by the Receiver, until onDestroy
+        mThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -238,8 +240,8 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek the player. The handler's own setProgress calls arrive with
-                // fromUser false and must not move playback.
-                if (fromUser) {
+                // fromUser false and must not move playback. Before any song there is no player.
+                if (fromUser && mp != null) {
                     mp.seekTo(progress);
                     positionbar.setProgress(progress);
                 }
@@ -349,9 +351,11 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
         responseTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The previous player is reset before a new one replaces it in mp.
+                // The previous player is released before a new one replaces it in mp. Its position
+                // thread goes on with the new one, so only a first pick starts one.
+                boolean ticking = mp != null;
                 if (mp != null) {
-                    mp.reset();
+                    mp.release();
                 }
                 curresID = position;
                 sngname.setText(videotitle.toArray()[position].toString());
@@ -360,29 +364,37 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
                 mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[position].toString()));
                 curmp3=videomp3.toArray()[position].toString();
                 curmp3name=videomp3exe.toArray()[position].toString();
+                if (mp == null) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 mp.start();
                 setNotification(songName);
                 totaltime = mp.getDuration();
                 // Position Bar
                 positionbar.setMax(totaltime);
 
-                // Thread
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        while (mp != null) {
-                            try {
-                                Message msg = new Message();
-                                if (mp != null) {
-                                    msg.what = mp.getCurrentPosition();
+                // Thread; it reads mp once a turn, as the UI thread may null it, or release it
+                // while the next song's player is created.
+                if (!ticking) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MediaPlayer player;
+                            while ((player = mp) != null) {
+                                try {
+                                    Message msg = new Message();
+                                    msg.what = player.getCurrentPosition();
+                                    handler.sendMessage(msg);
+                                    Thread.sleep(1000);
+                                } catch (InterruptedException e) {
+                                } catch (IllegalStateException e) {
+                                    SystemClock.sleep(1000);
                                 }
-                                handler.sendMessage(msg);
-                                Thread.sleep(1000);
-                            } catch (InterruptedException e) {
                             }
                         }
-                    }
-                }).start();
+                    }).start();
+                }
 
             }
         });
@@ -546,34 +558,43 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
 
     /**
      * Moves to the next entry, wrapping from the last entry to the first. The list size is taken
-     * from videoId, which is filled alongside the other lists.
+     * from videoId, which is filled alongside the other lists. An empty list, as deleting the last
+     * song leaves it, has no entry to move to.
      */
     public void nextBtnClick(View view) {
-        if (mp != null) {
+        if (mp != null && !videoId.isEmpty()) {
             newadsat3++;
 
             if (curresID < videoId.toArray().length - 1) {
 
-                mp.reset();
+                mp.release();
                 curresID++;
                 sngname.setText(videotitle.toArray()[curresID].toString());
                 songName=videotitle.toArray()[curresID].toString();
                 mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[curresID].toString()));
                 curmp3=videomp3.toArray()[curresID].toString();
                 curmp3name=videomp3exe.toArray()[curresID].toString();
+                if (mp == null) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 totaltime = mp.getDuration();
                 positionbar.setMax(totaltime);
                 mp.start();
                 setNotification(songName);
 
             } else {
-                mp.reset();
+                mp.release();
                 curresID=0;
                 sngname.setText(videotitle.toArray()[0].toString());
                 songName=videotitle.toArray()[0].toString();
                 mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[0].toString()));
                 curmp3=videomp3.toArray()[0].toString();
                 curmp3name=videomp3exe.toArray()[0].toString();
+                if (mp == null) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 totaltime = mp.getDuration();
                 positionbar.setMax(totaltime);
                 mp.start();
@@ -590,30 +611,38 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
      * Steps back one entry, wrapping from the first entry to the last.
      */
     public void prevBtnClick(View view) {
-        if (mp != null) {
+        if (mp != null && !videoId.isEmpty()) {
             newadsat3++;
 
             if (curresID > 0) {
-                mp.reset();
+                mp.release();
                 curresID--;
                 sngname.setText(videotitle.toArray()[curresID].toString());
                 songName=videotitle.toArray()[curresID].toString();
                 mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[curresID].toString()));
                 curmp3=videomp3.toArray()[curresID].toString();
                 curmp3name=videomp3exe.toArray()[curresID].toString();
+                if (mp == null) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 totaltime = mp.getDuration();
                 positionbar.setMax(totaltime);
                 mp.start();
                 setNotification(songName);
 
             } else {
-                mp.reset();
+                mp.release();
                 curresID=videoId.toArray().length-1;
                 sngname.setText(videotitle.toArray()[curresID].toString());
                 songName=videotitle.toArray()[curresID].toString();
                 mp = MediaPlayer.create(getApplicationContext(), Uri.parse(videomp3.toArray()[curresID].toString()));
                 curmp3=videomp3.toArray()[curresID].toString();
                 curmp3name=videomp3exe.toArray()[curresID].toString();
+                if (mp == null) {
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 totaltime = mp.getDuration();
                 positionbar.setMax(totaltime);
                 mp.start();
@@ -653,11 +682,11 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
         startActivity(Intent.createChooser(sendIntent, "Share USING"));
     }
     /**
-     * Setting mp to null also ends the position thread started in showresult.
+     * Releasing mp and setting it to null also ends the position thread started in showresult.
      */
     public void hotclick(View v){
         if (mp != null) {
-            mp.reset();
+            mp.release();
             mp=null;
         }
         notificationManager.cancel(1);
@@ -670,7 +699,7 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
     }
     public void Searchclick(View v){
         if (mp != null) {
-            mp.reset();
+            mp.release();
             mp=null;
         }
         notificationManager.cancel(1);
@@ -693,7 +722,7 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
                 if (x2 - x1 > MIN_DISTANCE)
                 {
                     if (mp != null) {
-                        mp.reset();
+                        mp.release();
                         mp=null;
                     }
                     notificationManager.cancel(1);
@@ -706,12 +735,12 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
     }
 
     /**
-     * Deletes the file at curresID, empties all four parallel lists together and rescans the
-     * folder, so the list again matches the files on disk.
+     * Deletes the current file, curmp3, empties all four parallel lists together and rescans the
+     * folder, so the list again matches the files on disk. curresID may then name another file.
      */
     public void delet(View v){
         if (mp != null) {
-            File file = new File(videomp3.toArray()[curresID].toString());
+            File file = new File(curmp3);
             file.delete();
             mp3colect=0;
             videoId.clear();
@@ -727,16 +756,24 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
 
     /**
      * Two-step action. The first press shows the field, filled with the current file name minus
-     * its extension. The second press renames the file inside the scan folder and keeps the
-     * original extension, so "song.mp3" renamed to "tune" becomes "tune.mp3". An empty name is
-     * refused.
+     * its extension. The second press renames the current file inside the scan folder and keeps
+     * the original extension, so "song.mp3" renamed to "tune" becomes "tune.mp3". An empty name
+     * is refused.
      */
     public void renamebtn(View v){
         if (mp != null) {
             if(renametxt.getVisibility()==View.VISIBLE){
                 if(renametxt.getText().toString().length()>0) {
-                    File dir   = new File(videomp3.toArray()[curresID].toString());
-                    dir.renameTo(new File (Environment.getExternalStorageDirectory() + File.separator + "App/Listen Download Mp3 Music App/Music/" + getString(R.string.app_name) + "/" + renametxt.getText()+dir.toString().substring(dir.toString().lastIndexOf("."))));
+                    File dir   = new File(curmp3);
+                    File renamed = new File (Environment.getExternalStorageDirectory() + File.separator + "App/Listen Download Mp3 Music App/Music/" + getString(R.string.app_name) + "/" + renametxt.getText()+dir.toString().substring(dir.toString().lastIndexOf(".")));
+                    // Another file's name is refused, as renameTo would replace that file. The
+                    // renamed file stays the current one.
+                    if (renamed.equals(dir) || (!renamed.exists() && dir.renameTo(renamed))) {
+                        curmp3 = renamed.toString();
+                        curmp3name = renamed.getName();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
+                    }
                     mp3colect=0;
                     videoId.clear();
                     videomp3.clear();
@@ -835,9 +872,20 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
     public void onPermissionsGranted(int requestCode, List<String> perms) {
 
 
-        // Runs once the storage permission is granted and downloads the entry at curresID.
-        url = videomp3.toArray()[curresID].toString();
-        new offline.DownloadFile().execute(url);
+        // Runs once the storage permission is granted and downloads the current entry, as down
+        // does.
+        if(curmp3!="") {
+            url = curmp3;
+            new offline.DownloadFile().execute(url);
+        }else{
+            Toast.makeText(getApplicationContext(),"Search Or Select Songs First.",Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mThread.interrupt();
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -49,18 +50,48 @@ public class DownloadTest extends HostCase {
         assertArrayEquals(served("morning-coffee-blues.mp3"), Files.readAllBytes(new File(folder(), "Morning Coffee Blues.mp3").toPath()));
     }
 
+    /** Grants the storage permission that the screen asked for, as the user does. */
+    static void grantAsked(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+    }
+
     @Test
     public void downloadAsksForTheStoragePermissionAndDownloadsOnceGranted() throws IOException {
         hot screen = Robolectric.buildActivity(hot.class).setup().get();
         waitFor(() -> titles(screen).size() == 3);
         PlayerTest.tap(screen, 1);
         screen.findViewById(R.id.downbtn).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        grantAsked(screen);
         waitFor(() -> "Night Drive Downloaded Complete".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(served("night-drive.mp3"), Files.readAllBytes(new File(folder(), "Night Drive.mp3").toPath()));
+    }
+
+    @Test
+    public void theGrantedDownloadIsTheTrackChosen() throws IOException {
+        hot hot = Robolectric.buildActivity(hot.class).setup().get();
+        waitFor(() -> titles(hot).size() == 3);
+        hot.findViewById(R.id.downbtn).performClick();
+        grantAsked(hot);
+        assertEquals("Search Or Select Songs First.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        offline offline = Robolectric.buildActivity(offline.class).setup().get();
+        offline.down(null);
+        grantAsked(offline);
+        assertEquals("Search Or Select Songs First.", ShadowToast.getTextOfLatestToast());
+
+        // the track playing, not the one in its place after a new search
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity search = PlayerTest.playing(1);
+        SearchTest.search(search, "love");
+        waitFor(() -> titles(search).size() == 2);
+        search.findViewById(R.id.downbtn).performClick();
+        grantAsked(search);
+        waitFor(() -> "Blues For The Rain Downloaded Complete".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(served("blues-for-the-rain.mp3"), Files.readAllBytes(new File(folder(), "Blues For The Rain.mp3").toPath()));
     }
 
     @Test
@@ -113,6 +144,14 @@ public class DownloadTest extends HostCase {
         screen.findViewById(R.id.deletbtn).performClick();
         assertFalse(new File(folder(), "Alpha.mp3").exists());
         assertEquals(Arrays.asList("Beta"), titles(screen));
+        screen.findViewById(R.id.deletbtn).performClick();
+        assertTrue(new File(folder(), "Beta.m4a").exists());
+
+        PlayerTest.tap(screen, 0);
+        screen.findViewById(R.id.deletbtn).performClick();
+        assertTrue(titles(screen).isEmpty());
+        screen.findViewById(R.id.nextbtn).performClick();
+        assertEquals("Search Or Select Songs First.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -135,5 +174,15 @@ public class DownloadTest extends HostCase {
         assertFalse(new File(folder(), "Alpha.mp3").exists());
         assertEquals(Arrays.asList("Beta", "Gamma"), sorted(titles(screen)));
         assertEquals(View.GONE, name.getVisibility());
+
+        // the renamed file stays the current one; a name that another file has is refused
+        screen.findViewById(R.id.renamebtn).performClick();
+        assertEquals("Gamma", name.getText().toString());
+        Files.write(new File(folder(), "Delta.mp3").toPath(), served("night-drive.mp3"));
+        name.setText("Delta");
+        screen.findViewById(R.id.renamebtn).performClick();
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(served("night-drive.mp3"), Files.readAllBytes(new File(folder(), "Delta.mp3").toPath()));
+        assertTrue(new File(folder(), "Gamma.mp3").exists());
     }
 }

@@ -98,6 +98,13 @@ public class NavigationTest extends HostCase {
         network(ConnectivityManager.TYPE_WIFI, true);
         waitFor(() -> search.findViewById(R.id.noconx).getVisibility() == View.GONE
                 && hot.findViewById(R.id.noconx).getVisibility() == View.GONE);
+
+        // a device without mobile radio has no mobile network at all
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network(ConnectivityManager.TYPE_WIFI, false);
+        waitFor(() -> search.findViewById(R.id.noconx).getVisibility() == View.VISIBLE
+                && hot.findViewById(R.id.noconx).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +19,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class PlayerTest extends HostCase {
     /** The search screen playing one of the two blues tracks. */
@@ -49,6 +52,9 @@ public class PlayerTest extends HostCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> text(screen, R.id.elpasttime).equals("0:03"));
         assertEquals("2:05", text(screen, R.id.remaintime));
+        MediaPlayer first = screen.mp;
+        tap(screen, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
@@ -60,19 +66,35 @@ public class PlayerTest extends HostCase {
             assertEquals("Search Or Select Songs First.", ShadowToast.getTextOfLatestToast());
         }
         screen = playing(1);
+        MediaPlayer first = screen.mp;
         screen.findViewById(R.id.nextbtn).performClick();
         assertEquals("Morning Coffee Blues", text(screen, R.id.sngname));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         screen.findViewById(R.id.prevbtn).performClick();
         assertEquals("Blues For The Rain", text(screen, R.id.sngname));
         screen.findViewById(R.id.pausbtn).performClick();
         assertFalse(screen.mp.isPlaying());
         screen.findViewById(R.id.playbtn).performClick();
         assertTrue(screen.mp.isPlaying());
+
+        // a new search empties the list: until its titles come there is no track to step to
+        SearchTest.search(screen, "love");
+        for (int button : new int[] {R.id.nextbtn, R.id.prevbtn}) {
+            ShadowToast.reset();
+            screen.findViewById(button).performClick();
+            assertEquals("Search Or Select Songs First.", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
     public void draggingTheSeekBarMovesPlayback() {
+        for (Activity early : new Activity[] {Robolectric.buildActivity(hot.class).setup().get(), Robolectric.buildActivity(offline.class).setup().get()}) {
+            SeekBar bar = early.findViewById(R.id.positionbar);
+            shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 60000, true);
+        }
         MainActivity screen = playing(0);
+        // paused, so that no frame of the host's clock moves the position on after the seek
+        screen.findViewById(R.id.pausbtn).performClick();
         SeekBar bar = screen.findViewById(R.id.positionbar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 60000, true);
         waitFor(() -> screen.mp.getCurrentPosition() == 60000);
@@ -83,8 +105,10 @@ public class PlayerTest extends HostCase {
         hot screen = Robolectric.buildActivity(hot.class).setup().get();
         waitFor(() -> titles(screen).size() == 3);
         tap(screen, 0);
+        MediaPlayer first = screen.mp;
         notificationView(screen).findViewById(R.id.btnNext).performClick();
         waitFor(() -> text(screen, R.id.sngname).equals("Night Drive"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         notificationView(screen).findViewById(R.id.notifbtnPaus).performClick();
         waitFor(() -> !screen.mp.isPlaying());
         notificationView(screen).findViewById(R.id.imageViewAlbumArt).performClick();
@@ -92,6 +116,17 @@ public class PlayerTest extends HostCase {
         waitFor(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(hot.class.getName(), opened[0].getComponent().getClassName());
         assertTrue((opened[0].getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+    }
+
+    @Test
+    public void aTrackThatCannotPlayIsReported() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource("https://www.youtube.com/stream/hC2nightDrv.mp3"))
+                ? null : new ShadowMediaPlayer.MediaInfo(DURATION, 0));
+        hot screen = Robolectric.buildActivity(hot.class).setup().get();
+        waitFor(() -> titles(screen).size() == 3);
+        tap(screen, 1);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertNull(screen.mp);
     }
 
     @Test
