@@ -840,7 +840,9 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -853,7 +855,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 // "Song.mp3" is reported as "Song".
                 return fileName.substring(0, fileName.length() - 4) + " Downloaded Complete";
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 return "Something went wrong";
             }
         }

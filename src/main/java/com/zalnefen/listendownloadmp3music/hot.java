@@ -971,7 +971,9 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                    if (lengthOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -989,7 +991,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
                 return fileName.substring(0, fileName.length() - 4) + " Downloaded Complete";
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
 
             // doInBackground always returns a string, so onPostExecute always runs and dismisses

@@ -913,9 +913,7 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
                 // from a second stream opened with openStream.
                 URLConnection connection = myurl.openConnection();
                 connection.connect();
-                // getContentLength is -1 when the length is unknown, which makes the published
-                // percentage negative. A length of 0 throws on the division and ends in the catch
-                // below.
+                // getContentLength is -1 when the length is unknown; progress is then not published.
                 int lenghtOfFile = connection.getContentLength();
                 InputStream input = new BufferedInputStream(myurl.openStream(), 8192);
                 fileName = curmp3name;
@@ -935,7 +933,9 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
                     output.write(data, 0, count);
                 }
 
@@ -948,7 +948,7 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
                 return fileName.substring(0, fileName.length() - 4) + " Downloaded Complete";
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
             }
 
             return "Something went wrong";
