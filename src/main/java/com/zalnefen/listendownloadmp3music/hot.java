@@ -118,7 +118,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
     private RelativeLayout spinner;
 
     TextView progrestxt;
-    private Thread t;
+    private Thread poll;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,7 +173,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
         spinner = findViewById(R.id.progressBar1);
 
         // Polls connectivity and handles actions coming from the notification, until onDestroy
-        t = new Thread() {
+        poll = new Thread() {
 
             @Override
             public void run() {
@@ -237,7 +237,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
             }
         };
 
-        t.start();
+        poll.start();
 
         positionbar.
 
@@ -311,33 +311,31 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
                         if (bundle != null) {
                             String responseText = bundle.getString(KEY_RESPONSE_TEXT);
                             htmlcode = responseText;
-                            int iii = 0;
+                            int pos = 0;
                             // Collect up to 10 distinct video ids from the page
-                            while (iii < htmlcode.length()) {
+                            while (pos < htmlcode.length()) {
                                 // A match at index 0 is treated as no match. Once ten ids are
                                 // held, the else branch ends the loop. The id starts 11 characters
                                 // after the match, which is the length of the quoted key with its
                                 // colon and opening quote.
-                                if ((htmlcode.indexOf("\"videoId\":\"", iii) > 0) && videoId.toArray().length < 10) {
+                                if ((htmlcode.indexOf("\"videoId\":\"", pos) > 0) && videoId.toArray().length < 10) {
                                     // The closing quote is searched from one past the id start, so
                                     // an id is at least one character long. A repeated id is
                                     // skipped without being fetched.
-                                    if (!videoId.contains(htmlcode.substring(htmlcode.indexOf("\"videoId\":\"", iii) + 11, htmlcode.indexOf("\"", htmlcode.indexOf("\"videoId\":\"", iii) + 12)))) {
-                                        videoId.add(htmlcode.substring(htmlcode.indexOf("\"videoId\":\"", iii) + 11, htmlcode.indexOf("\"", htmlcode.indexOf("\"videoId\":\"", iii) + 12)));
+                                    if (!videoId.contains(htmlcode.substring(htmlcode.indexOf("\"videoId\":\"", pos) + 11, htmlcode.indexOf("\"", htmlcode.indexOf("\"videoId\":\"", pos) + 12)))) {
+                                        videoId.add(htmlcode.substring(htmlcode.indexOf("\"videoId\":\"", pos) + 11, htmlcode.indexOf("\"", htmlcode.indexOf("\"videoId\":\"", pos) + 12)));
                                         // The first quote found from the match start is the key's
-                                        // own opening quote, so mn is five characters past the
-                                        // match. With a match at 100, mn is 105 and the scan
-                                        // resumes at 106, so the next indexOf finds the following
-                                        // occurrence. The id just added is the one fetched.
-                                        int mn = htmlcode.indexOf("\"", htmlcode.indexOf("\"videoId\":\"", iii)) + 5;
+                                        // own opening quote, so the scan resumes six characters
+                                        // past the match. With a match at 100, it resumes at 106,
+                                        // so the next indexOf finds the following occurrence. The
+                                        // id just added is the one fetched.
+                                        pos = htmlcode.indexOf("\"", htmlcode.indexOf("\"videoId\":\"", pos)) + 6;
                                         getmusic(getCurrentFocus(), videoId.get(videoId.size() - 1));
-                                        iii = mn + 1;
                                     } else {
-                                        int mn = htmlcode.indexOf("\"", htmlcode.indexOf("\"videoId\":\"", iii)) + 5;
-                                        iii = mn + 1;
+                                        pos = htmlcode.indexOf("\"", htmlcode.indexOf("\"videoId\":\"", pos)) + 6;
                                     }
                                 } else {
-                                    iii = htmlcode.length();
+                                    pos = htmlcode.length();
                                 }
                             }
                         }
@@ -796,13 +794,13 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
     }
 
     public void finmusic(SparseArray<YtFile> ytFiles, VideoMeta vMeta) {
-        String shit1 = "";
+        String downloadExt = "";
         String downloadUrl = "";
         // Take the last available stream; the streams are keyed by itag, so read them by index
         for (int i = 0; i < ytFiles.size(); i++) {
             if (ytFiles.valueAt(i) != null) {
                 downloadUrl = ytFiles.valueAt(i).getUrl();
-                shit1 = ytFiles.valueAt(i).getFormat().getExt();
+                downloadExt = ytFiles.valueAt(i).getFormat().getExt();
             }
         }
 
@@ -814,7 +812,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
             videomp3.add(downloadUrl);
             // The stored name ends in "." plus the format extension. The download later strips
             // every "/" from it and cuts its last four characters for the result message.
-            videomp3exe.add(vMeta.getTitle() + "." + shit1);
+            videomp3exe.add(vMeta.getTitle() + "." + downloadExt);
             showresult();
 
             Log.d("videomp3", "mp3colect : " + mp3colect + " videomp3 : " + videomp3.toArray().length + " videoId : " + videoId.toArray().length);
@@ -886,7 +884,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        t.interrupt();
+        poll.interrupt();
     }
 
     @Override
