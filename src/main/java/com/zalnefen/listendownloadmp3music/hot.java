@@ -187,9 +187,9 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
                             @Override
                             public void run() {
                                 ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                                // Network types 0 and 1 are mobile and Wi-Fi. Either one connected
-                                // counts as online; a device without one has no info for it.
-                                NetworkInfo mobile = conMgr.getNetworkInfo(0), wifi = conMgr.getNetworkInfo(1);
+                                // Either mobile or Wi-Fi connected counts as online; a device
+                                // without one has no info for it.
+                                NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                                 if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
                                         || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
                                     connected = true;
