@@ -137,12 +137,12 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             }
         }.start();
         notificationManager = (NotificationManager) getSystemService(ns);
-        sngname = (TextView) findViewById(R.id.sngname);
-        elpasttime = (TextView) findViewById(R.id.elpasttime);
-        remaintime = (TextView) findViewById(R.id.remaintime);
-        progrestxt = (TextView) findViewById(R.id.progressBar1text);
-        positionbar = (SeekBar) findViewById(R.id.positionbar);
-        spinner = (RelativeLayout) findViewById(R.id.progressBar1);
+        sngname = findViewById(R.id.sngname);
+        elpasttime = findViewById(R.id.elpasttime);
+        remaintime = findViewById(R.id.remaintime);
+        progrestxt = findViewById(R.id.progressBar1text);
+        positionbar = findViewById(R.id.positionbar);
+        spinner = findViewById(R.id.progressBar1);
         spinner.setVisibility(View.GONE);
         // Ends in onDestroy, so a closed screen does not poll on.
         poll = new Thread() {
@@ -274,13 +274,13 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
 
     private void initControls() {
         if (requestUrlEditor == null) {
-            requestUrlEditor = (EditText) findViewById(R.id.http_url_editor);
+            requestUrlEditor = findViewById(R.id.http_url_editor);
         }
         if (requestUrlButton == null) {
-            requestUrlButton = (Button) findViewById(R.id.http_url_request_button);
+            requestUrlButton = findViewById(R.id.http_url_request_button);
         }
         if (responseTextView == null) {
-            responseTextView = (ListView) findViewById(R.id.http_url_response_text_view);
+            responseTextView = findViewById(R.id.http_url_response_text_view);
         }
         if (uiUpdater == null) {
             uiUpdater = new Handler() {

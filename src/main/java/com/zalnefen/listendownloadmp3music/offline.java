@@ -171,12 +171,12 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
 
         }.start();
         notificationManager = (NotificationManager) offline.this.getSystemService(notificationService);
-        sngname=(TextView)findViewById(R.id.sngname);
-        elpasttime=(TextView)findViewById(R.id.elpasttime);
-        remaintime=(TextView)findViewById(R.id.remaintime);
-        progrestxt=(TextView)findViewById(R.id.progressBar1text);
-        positionbar = (SeekBar) findViewById(R.id.positionbar);
-        spinner = (RelativeLayout) findViewById(R.id.progressBar1);
+        sngname=findViewById(R.id.sngname);
+        elpasttime=findViewById(R.id.elpasttime);
+        remaintime=findViewById(R.id.remaintime);
+        progrestxt=findViewById(R.id.progressBar1text);
+        positionbar = findViewById(R.id.positionbar);
+        spinner = findViewById(R.id.progressBar1);
         spinner.setVisibility(View.GONE);
 
         // Poll for notification button presses recorded by the Receiver, until onDestroy
@@ -270,14 +270,14 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
     {
         // Get HTTP request EditText object.
         if(requestUrlEditor == null)
-            requestUrlEditor = (EditText)findViewById(R.id.http_url_editor);
+            requestUrlEditor = findViewById(R.id.http_url_editor);
         if(renametxt == null)
-            renametxt = (EditText)findViewById(R.id.renametxt);
+            renametxt = findViewById(R.id.renametxt);
         if(requestUrlButton == null)
-            requestUrlButton = (Button)findViewById(R.id.http_url_request_button);
+            requestUrlButton = findViewById(R.id.http_url_request_button);
         // Get response text view object in layout.
         if(responseTextView == null)
-            responseTextView = (ListView) findViewById(R.id.http_url_response_text_view);
+            responseTextView = findViewById(R.id.http_url_response_text_view);
         // Runs on the main thread and parses the response text for video ids.
         if(uiUpdater == null)
             uiUpdater = new Handler(){
