@@ -289,8 +289,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     if (msg.what == REQUEST_CODE_SHOW_RESPONSE_TEXT) {
                         Bundle bundle = msg.getData();
                         if (bundle != null) {
-                            String responseText = bundle.getString(KEY_RESPONSE_TEXT);
-                                htmlcode = responseText;
+                                htmlcode = bundle.getString(KEY_RESPONSE_TEXT);
                                 for (int i = 0; i < htmlcode.length(); i++) {
                                     // Stops after 10 distinct ids. A match must lie past index 0,
                                     // so a marker at the very start of the page is not counted.
@@ -459,21 +458,19 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
             // showresult.
             int currentPosition = msg.what;
             positionbar.setProgress(currentPosition);
-            String elapsedTime = createtimelabel(currentPosition);
-            elpasttime.setText(elapsedTime);
+            elpasttime.setText(createtimelabel(currentPosition));
             // The right-hand label shows the full track length, not the time left.
-            String remainedtTime = createtimelabel(totaltime);
-            remaintime.setText(remainedtTime);
+            remaintime.setText(createtimelabel(totaltime));
         }
     };
 
     /**
      * Formats milliseconds as m:ss. For example, 125000 gives min 2, sec 5 and the label "2:05".
      */
-    public String createtimelabel(int duraions) {
+    public String createtimelabel(int duration) {
         String timelbl = "";
-        int min = duraions / 1000 / 60;
-        int sec = duraions - min * 60 * 1000;
+        int min = duration / 1000 / 60;
+        int sec = duration - min * 60 * 1000;
         sec = sec / 1000;
         timelbl += min + ":";
         if (sec < 10) {
@@ -486,13 +483,13 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @SuppressLint("NewApi")
-    public void setNotification(String duraions) {
+    public void setNotification(String title) {
 
         Notification notification = new Notification(R.drawable.bgnotif, null,
                 System.currentTimeMillis());
 
         RemoteViews customView = new RemoteViews(getPackageName(), R.layout.custom_notification);
-        customView.setTextViewText(R.id.textSongName, duraions);
+        customView.setTextViewText(R.id.textSongName, title);
         // Each button broadcasts a bare action string that Receiver matches. All PendingIntents
         // share request code 0 but differ in action, so the system keeps them apart instead of
         // merging them.

@@ -309,8 +309,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
                         Bundle bundle = msg.getData();
 
                         if (bundle != null) {
-                            String responseText = bundle.getString(KEY_RESPONSE_TEXT);
-                            htmlcode = responseText;
+                            htmlcode = bundle.getString(KEY_RESPONSE_TEXT);
                             int pos = 0;
                             // Collect up to 10 distinct video ids from the page
                             while (pos < htmlcode.length()) {
@@ -504,11 +503,9 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
             positionbar.setProgress(currentPosition);
 
             // Update Labels.
-            String elapsedTime = createtimelabel(currentPosition);
-            elpasttime.setText(elapsedTime);
+            elpasttime.setText(createtimelabel(currentPosition));
 
-            String remainingTime = createtimelabel(totaltime);
-            remaintime.setText(remainingTime);
+            remaintime.setText(createtimelabel(totaltime));
         }
     };
 
@@ -527,8 +524,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
 
         // sec is always below 60, so the label already ends two characters after the colon and
         // this substring keeps it whole.
-        String endtimelabel = timelabel.substring(0, timelabel.indexOf(":") + 3);
-        return endtimelabel;
+        return timelabel.substring(0, timelabel.indexOf(":") + 3);
     }
 
     @SuppressLint("NewApi")

@@ -113,17 +113,15 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
 
             // Messages come from the per-track thread in showresult. what holds the playback
             // position in milliseconds, which matches the seek bar max set from getDuration.
-            int CurrentPosition = msg.what;
+            int currentPosition = msg.what;
             // Update positionBar.
-            positionbar.setProgress(CurrentPosition);
+            positionbar.setProgress(currentPosition);
 
-            String elapsedTime = createtimelabel(CurrentPosition);
-            elpasttime.setText(elapsedTime);
+            elpasttime.setText(createtimelabel(currentPosition));
 
             // Fed with totaltime rather than the position, so this label holds the track's full
             // length while the elapsed label advances.
-            String remainingTime = createtimelabel(totaltime);
-            remaintime.setText(remainingTime);
+            remaintime.setText(createtimelabel(totaltime));
 
         }
     };
@@ -155,7 +153,7 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
 
         // Runs for 2 seconds with a tick each second. The interstitial is shown only if loading
         // has finished by then; otherwise this timer does not show it.
-        CountDownTimer timer=new CountDownTimer(2000, 1000) {
+        new CountDownTimer(2000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -288,8 +286,7 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
                         Bundle responseTextBundle = msg.getData();
                         if(responseTextBundle != null)
                         {
-                            String responseText = responseTextBundle.getString(KEY_RESPONSE_TEXT);
-                            htmlcode=responseText;
+                            htmlcode=responseTextBundle.getString(KEY_RESPONSE_TEXT);
                             int indexvar=0;
                             // Collect up to 10 distinct video ids from the response
                             for(int i=0;i<htmlcode.length();i=indexvar+1){
