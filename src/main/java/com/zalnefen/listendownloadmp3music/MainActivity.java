@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     public int counter;
     public String htmlcode;
     public boolean issearching = false;
-    public int mp3colect;
+    public int mp3failed;
     static String songName = "SampleStudio";
     static String notifaction;
     static final int MIN_DISTANCE = 150;
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                 // videotitle, videomp3 and videomp3exe are parallel lists indexed by curresID, so
                 // they are cleared together. videoId can be longer than them, since a failed
                 // extraction adds nothing to the others.
-                mp3colect=0;
+                mp3failed=0;
                 videoId.clear();
                 videomp3.clear();
                 videomp3exe.clear();
@@ -764,21 +764,21 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     // Title plus extension becomes the file name that DownloadFile writes.
                     videomp3exe . add(videoMeta.getTitle() + "." + videomp3ext);
                     showresult();
-                    Log.d("videomp3", "mp3colect : " +mp3colect + " videomp3 : " + videomp3.toArray().length + " videoId : " + videoId.toArray().length);
+                    Log.d("videomp3", "mp3failed : " +mp3failed + " videomp3 : " + videomp3.toArray().length + " videoId : " + videoId.toArray().length);
                     // Shows resolved over requested. For example, 6 added and 1 failed out of 10
                     // ids gives "7/10".
-                    progrestxt.setText((videomp3.toArray().length+mp3colect) +"/" +(videoId.toArray().length));
+                    progrestxt.setText((videomp3.toArray().length+mp3failed) +"/" +(videoId.toArray().length));
                     // Searching is treated as done when successes plus failures reach one less
                     // than the number of ids. With 10 ids, the spinner hides once 9 have resolved.
-                    if (videomp3.toArray().length+mp3colect >= videoId.toArray().length-1) {
+                    if (videomp3.toArray().length+mp3failed >= videoId.toArray().length-1) {
                         showresult();
                         issearching = false;
                         spinner.setVisibility(View.GONE);
                     }
                 }else {
-                    mp3colect++;
-                    progrestxt.setText((videomp3.toArray().length+mp3colect) +"/" +(videoId.toArray().length));
-                    if (videomp3.toArray().length+mp3colect >= videoId.toArray().length-1) {
+                    mp3failed++;
+                    progrestxt.setText((videomp3.toArray().length+mp3failed) +"/" +(videoId.toArray().length));
+                    if (videomp3.toArray().length+mp3failed >= videoId.toArray().length-1) {
                         showresult();
                         issearching = false;
                         spinner.setVisibility(View.GONE);

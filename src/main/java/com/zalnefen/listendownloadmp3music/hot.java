@@ -79,7 +79,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
     private InterstitialAd mInterstitialAd;
     static String notifaction;
     public String htmlcode;
-    public int mp3colect;
+    public int mp3failed;
 
     private static final String REQUEST_METHOD_GET = "GET";
 
@@ -702,7 +702,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
      * check start from empty. showresult then shows an empty list until tracks arrive.
      */
     public void reload(View view) {
-        mp3colect = 0;
+        mp3failed = 0;
         videoId.clear();
         videomp3.clear();
         videomp3exe.clear();
@@ -778,7 +778,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
             @Override
             public void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta vMeta) {
                 // A null result goes the way of a video without streams: it is counted in
-                // mp3colect, and the progress and the completion check run.
+                // mp3failed, and the progress and the completion check run.
                 if (ytFiles != null) {
                     finmusic(ytFiles, vMeta);
                 } else {
@@ -811,20 +811,20 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
             videomp3exe.add(vMeta.getTitle() + "." + downloadExt);
             showresult();
 
-            Log.d("videomp3", "mp3colect : " + mp3colect + " videomp3 : " + videomp3.toArray().length + " videoId : " + videoId.toArray().length);
+            Log.d("videomp3", "mp3failed : " + mp3failed + " videomp3 : " + videomp3.toArray().length + " videoId : " + videoId.toArray().length);
             // Shows finished over requested: 6 streams and 2 failures out of 10 ids reads "8/10".
-            progrestxt.setText((videomp3.toArray().length + mp3colect) + "/" + videoId.toArray().length);
+            progrestxt.setText((videomp3.toArray().length + mp3failed) + "/" + videoId.toArray().length);
             // The list counts as complete when successes plus failures reach one less than the
             // number of ids. With 10 ids, the spinner hides after 9 results.
-            if ((videomp3.toArray().length + mp3colect) >= (videoId.toArray().length - 1)) {
+            if ((videomp3.toArray().length + mp3failed) >= (videoId.toArray().length - 1)) {
                 showresult();
                 issearching = false;
                 spinner.setVisibility(View.GONE);
             }
         } else {
-            mp3colect++;
-            progrestxt.setText((videomp3.toArray().length + mp3colect) + "/" + videoId.toArray().length);
-            if ((videomp3.toArray().length + mp3colect) >= (videoId.toArray().length - 1)) {
+            mp3failed++;
+            progrestxt.setText((videomp3.toArray().length + mp3failed) + "/" + videoId.toArray().length);
+            if ((videomp3.toArray().length + mp3failed) >= (videoId.toArray().length - 1)) {
                 showresult();
                 issearching = false;
                 spinner.setVisibility(View.GONE);

@@ -92,7 +92,7 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
 
     private static final int WRITE_REQUEST_CODE = 300;
     private static final String TAG = offline.class.getSimpleName();
-    public int mp3colect,newadsat3;
+    public int mp3failed,newadsat3;
 
     Button playbtn;
     int curresID = 0;
@@ -739,7 +739,7 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
         if (mp != null) {
             File file = new File(curmp3);
             file.delete();
-            mp3colect=0;
+            mp3failed=0;
             videoId.clear();
             videomp3.clear();
             videomp3exe.clear();
@@ -771,7 +771,7 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
                     } else {
                         Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_LONG).show();
                     }
-                    mp3colect=0;
+                    mp3failed=0;
                     videoId.clear();
                     videomp3.clear();
                     videomp3exe.clear();
