@@ -762,7 +762,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                     videotitle.add(videoMeta.getTitle());
                     videomp3.add(videomp3url);
                     // Title plus extension becomes the file name that DownloadFile writes.
-                    videomp3exe . add(videoMeta.getTitle() + "." + videomp3ext);
+                    videomp3exe.add(videoMeta.getTitle() + "." + videomp3ext);
                     showresult();
                     Log.d("videomp3", "mp3failed : " +mp3failed + " videomp3 : " + videomp3.toArray().length + " videoId : " + videoId.toArray().length);
                     // Shows resolved over requested. For example, 6 added and 1 failed out of 10

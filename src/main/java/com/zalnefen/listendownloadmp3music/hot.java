@@ -167,8 +167,7 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
         progrestxt = findViewById(R.id.progressBar1text);
 
 
-        positionbar
-                = findViewById(R.id.positionbar);
+        positionbar = findViewById(R.id.positionbar);
 
         spinner = findViewById(R.id.progressBar1);
 
@@ -239,46 +238,42 @@ public class hot extends AppCompatActivity implements EasyPermissions.Permission
 
         poll.start();
 
-        positionbar.
+        positionbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
-                setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onStopTrackingTouch(SeekBar arg0) {
 
-                    @Override
-                    public void onStopTrackingTouch(SeekBar arg0) {
+            }
 
-                    }
+            @Override
+            public void onStartTrackingTouch(SeekBar arg0) {
 
-                    @Override
-                    public void onStartTrackingTouch(SeekBar arg0) {
+            }
 
-                    }
-
-                    @Override
-                    public void onProgressChanged(SeekBar arg0, int progress,
-                                                  boolean fromUser) {
+            @Override
+            public void onProgressChanged(SeekBar arg0, int progress,
+                                          boolean fromUser) {
 
 
-                        // Only user drags seek. The once-a-second setProgress from the handler
-                        // also fires this callback, but with fromUser false. Progress is in
-                        // milliseconds because the bar's max is the track duration. Before any
-                        // track there is nothing to seek.
-                        if (fromUser && mp != null) {
+                // Only user drags seek. The once-a-second setProgress from the handler
+                // also fires this callback, but with fromUser false. Progress is in
+                // milliseconds because the bar's max is the track duration. Before any
+                // track there is nothing to seek.
+                if (fromUser && mp != null) {
 
-                            mp.seekTo(progress);
-                            positionbar.setProgress(progress);
-                        }
+                    mp.seekTo(progress);
+                    positionbar.setProgress(progress);
+                }
 
-                    }
-                });
+            }
+        });
 
         initControls();
 
         // connected starts as true, and the poll thread first sleeps and then posts to this same
         // UI thread, so it cannot change before onCreate returns. The first request therefore
         // always starts.
-        if (connected)
-
-        {
+        if (connected) {
             startSendHttpRequestThread("https://www.youtube.com/channel/UC-9-kyTW8ZkZNDHQJ6FgpwQ");
 
         }

@@ -422,7 +422,7 @@ public class offline extends AppCompatActivity implements EasyPermissions.Permis
                     // Set http read timeout.
                     httpConn.setReadTimeout(10000);
                     // Set request method.
-                    httpConn.setRequestMethod("GET");
+                    httpConn.setRequestMethod(REQUEST_METHOD_GET);
                     // Get read stream.
                     isr = new InputStreamReader(httpConn.getInputStream());
                     // Read data from input stream use buffered reader.
